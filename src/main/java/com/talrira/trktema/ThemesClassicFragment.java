@@ -103,7 +103,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(false);
-        activity = (ThemeActivity) getLifecycleActivity();
+        activity = (ThemeActivity) getActivity();
         if (activity != null) {
             activity.setClassicListener(this);
         }

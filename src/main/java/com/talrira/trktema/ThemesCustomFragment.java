@@ -72,7 +72,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
         super.onCreate(savedInstanceState);
         mContext = getContext();
         setHasOptionsMenu(true);
-        activity = ((ThemeActivity) getLifecycleActivity());
+        activity = ((ThemeActivity) getActivity());
         if (activity != null)
             activity.setCustomListener(this);
 
@@ -112,7 +112,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
         // ahead of the existing themes.
         if (arrayList.isEmpty() || (!arrayList.get(0).getName().equals("Örnek"))) {
             XmlResourceParser parser = getResources().getXml(R.xml.themes_custom);
-            HashMap<String, Object> hashMap = activity.getAllThemesFromXml(parser, new ArrayList<HashMap<String, Object>>());
+            HashMap<String, String[]> hashMap = activity.getAllThemesFromXml(parser, new ArrayList<String>());
             String[] ornek = (String[]) hashMap.get("view_ornek");
             if (ornek == null) return;
             ListThemes listThemes = new ListThemes();
@@ -284,8 +284,8 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
         }
         String[] backColor = {getResources().getString(R.string.dialog_image_back_title), getResources().getString(R.string.dialog_color_back_title), getResources().getString(R.string.dialog_current_back_title)};
         Integer[] imgs = {R.drawable.custom_theme_fab_picture, R.drawable.custom_theme_fab_color, R.drawable.custom_theme_fab_from_theme};
-        ListAdapter adapter = new ArrayAdapterWithIcon(getLifecycleActivity(), backColor, imgs);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        ListAdapter adapter = new ArrayAdapterWithIcon(getActivity(), backColor, imgs);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.dialog_back_choice_title))
                 .setAdapter(adapter, (dialog, which) -> {
                     switch (which) {
@@ -301,7 +301,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
                             if (listTheme != null)
                                 startNewTheme(-3);
                             else
-                                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.dialog_current_back_alert), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.dialog_current_back_alert), Toast.LENGTH_SHORT).show();
                             break;
 
                     }
@@ -363,7 +363,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
         ContentProviderDBHandler db = new ContentProviderDBHandler(getContext());
         ListThemes listTheme = db.getCurrentTheme();
         if (listTheme == null) {
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.dialog_current_back_alert), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.dialog_current_back_alert), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent myIntent = new Intent(mContext, CustomThemeEditActivity.class);
@@ -404,7 +404,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
                     // An unchecked current theme is reported with the "blob too big" message and
                     // nothing is added or updated.
                     if (!listThemes.getIscheck()) {
-                        Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.dialog_blob_too_big), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.dialog_blob_too_big), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // "yeni" marks a newly created theme. It is stored, the previous check is
