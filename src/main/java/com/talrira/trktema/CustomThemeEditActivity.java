@@ -113,7 +113,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                 } else {
                     // A drawable placeholder still in place means no picture was ever chosen, so a
                     // cancelled crop leaves the screen.
-                    if (listTheme.getKeyboardbackground().startsWith("R.drawable")) {
+                    if (listTheme.getThemebackground().startsWith("R.drawable")) {
                         finish();
                     }
                 }

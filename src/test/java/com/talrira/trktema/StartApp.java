@@ -71,6 +71,9 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             layout(decor, width, height);
         }
+        // and they fade in for another 200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        layout(decor, width, height);
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
