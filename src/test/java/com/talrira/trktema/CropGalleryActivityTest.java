@@ -11,13 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +121,9 @@ public class CropGalleryActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
 
-        File source = new File(png(new File(app.getCacheDir(), "photo.png"), 1000, 1000));
-        Intent cropped = crop(activity, chooser, Uri.fromFile(source));
+        png(new File(app.getCacheDir(), "photo.png"), 1000, 500);
+        Robolectric.buildContentProvider(Photos.class).create("photos");
+        Intent cropped = crop(activity, chooser, Uri.parse("content://photos/photo.png"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         String path = shadow.getResultIntent().getStringExtra("imagePath");
@@ -152,6 +158,45 @@ public class CropGalleryActivityTest {
         shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), result);
         shadowOf(Looper.getMainLooper()).idle();
         return result;
+    }
+
+    /** What an image picker hands back: a content Uri that its provider opens. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static CropGalleryActivity start() {
