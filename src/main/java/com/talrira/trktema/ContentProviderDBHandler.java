@@ -107,6 +107,9 @@ public class ContentProviderDBHandler {
             cursor.close();
             return currentTheme;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 

@@ -1,6 +1,5 @@
 package com.talrira.trktema;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -80,6 +80,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
     private boolean isSaving = true;
     private boolean changedBrigthness = false;
     private boolean finishActivity = false;
+    private Thread bakeThread;
 
     /**
      * Crop results always update row 0, since the background is the first row in both layouts. A
@@ -102,8 +103,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                     // Values starting with "#" are colours. Anything else is read as a file path
                     // and its bytes are stored on the theme.
                     if (!Objects.requireNonNull(imagePath).startsWith("#")) {
-                        try {
-                            FileInputStream fis = new FileInputStream(imagePath);
+                        try (FileInputStream fis = new FileInputStream(imagePath)) {
                             listTheme.setBitmap(IOUtils.toByteArray(fis));
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -124,7 +124,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_custom_theme_edit);
-        ActionBar ab = getActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
@@ -413,8 +413,8 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
         setAdapter();
 
         // Only new themes load an interstitial. When one is loaded, "yes" saves from
-        // onAdShowedFullScreenContent instead of directly. Dismiss and failure drop the reference
-        // so the ad shows at most once.
+        // onAdShowedFullScreenContent instead of directly, or from the failure to show it. Dismiss
+        // and failure drop the reference so the ad shows at most once.
         if (newTheme) {
             AdRequest interstitialAdRequest = new AdRequest.Builder().build();
 
@@ -434,6 +434,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     mInterstitialAd = null;
+                                    saveTheme();
                                 }
 
                                 @Override
@@ -727,24 +728,27 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
      * background path on a worker thread, bakes the slider offset into a PNG and rewrites the
      * stored path with the slider value as a name prefix. Example: "/x/bg.png" at progress 130
      * becomes "/x/130bg.png" with brightness 130. Only the stored string changes; no file is
-     * renamed.
+     * renamed, so a later bake reads the path without that prefix.
      */
     private void setBitmap() {
         if (changedBrigthness || listTheme.getBitmap() == null) {
-            final String imageFilePath = listTheme.getThemebackground();
+            final File background = new File(listTheme.getThemebackground());
+            final String baked = String.valueOf((int) listTheme.getKeyboardbackbrigthness());
+            final String imageFilePath = background.getName().startsWith(baked)
+                    ? background.getParent() + File.separator + background.getName().substring(baked.length())
+                    : listTheme.getThemebackground();
 
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        FileInputStream fil = new FileInputStream(imageFilePath);
+                    try (FileInputStream fil = new FileInputStream(imageFilePath)) {
                         Bitmap mutableBitmap = BitmapFactory.decodeStream(fil);
                         Bitmap changedBitmap =  doBrightness(mutableBitmap, brigthnessSeekBar.getProgress()-100);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         changedBitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, baos);
                         byte[] bitmapdata = baos.toByteArray();
                         listTheme.setBitmap(bitmapdata);
-                        File file = new File(listTheme.getThemebackground());
+                        File file = new File(imageFilePath);
                         String brigtness = file.getParent() + File.separator + brigthnessSeekBar.getProgress() + file.getName();
                         listTheme.setKeyboardbackbrigthness(brigthnessSeekBar.getProgress());
                         listTheme.setThemebackground(brigtness);
@@ -755,16 +759,25 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                 }
             };
 
-            new Thread(runnable).start();
+            bakeThread = new Thread(runnable);
+            bakeThread.start();
 
         }
     }
 
     /**
-     * An empty theme table first gets a checked placeholder row, then the edited theme is updated.
-     * The preview snapshot is taken before the update so the stored uri points at it.
+     * Waits for a bake that setBitmap started. An empty theme table first gets a checked
+     * placeholder row, then the edited theme is updated. The preview snapshot is taken before the
+     * update so the stored uri points at it.
      */
     private void saveTheme() {
+        if (bakeThread != null) {
+            try {
+                bakeThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
 
         final DBHandler db = new DBHandler(this);
         if (db.getThemesCount() == 0) {
@@ -785,7 +798,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
 
     /**
      * The current font is preselected. When no entry matches, keyIndisi stays -1 and no row is
-     * checked. buffKey holds the choice until OK.
+     * checked. buffKey holds the choice until OK, which changes nothing while none is chosen.
      */
     private void showDialogFonts(String typeface) {
         listThemeFonts.clear();
@@ -821,6 +834,9 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
             myFontAdapter.notifyDataSetChanged();
 
         }).setCancelable(false).setPositiveButton("OK", (dialog, which) -> {
+            if (buffKey == -1) {
+                return;
+            }
             listTheme.setTypeface(sFonts[buffKey]);
             if (attributes.length == 8) {
                 listThemeAttribute.get(7).setBackStr(sFonts[buffKey]);
@@ -1109,7 +1125,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
             dialog.dismiss();
 
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getParent());
+                mInterstitialAd.show(CustomThemeEditActivity.this);
             } else {
                 saveTheme();
             }

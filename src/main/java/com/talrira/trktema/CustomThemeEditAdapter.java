@@ -88,6 +88,7 @@ public class CustomThemeEditAdapter extends BaseAdapter {
         if(backImg.startsWith(File.separator)){
             viewImg.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             viewImg.setBackground(Drawable.createFromPath(backImg));
+            viewImg.setText("");
         }
         // For the font row, backStr names a font asset, so "abc" loads "abc.ttf". The row gets the
         // border drawable and the sample "Abg" in that font.

@@ -150,13 +150,13 @@ public class DBHandler extends SQLiteOpenHelper {
                     theme.setThemeviewuri(Uri.parse(cursor.getString(cursor.getColumnIndex(KEY_themeviewuri))));
                     // A NULL blob column comes back as a null array.
                     theme.setBitmap(cursor.getBlob(cursor.getColumnIndex(KEY_bitmap)));
-                    cursor.close();
                 } }catch (SQLiteBlobTooBigException e){
                 e.printStackTrace();
                 // A row too large for the cursor window leaves the theme partly filled. Clearing
                 // ischeck lets the caller tell this apart from a real selected theme.
                 theme.setIscheck(false);
         }
+            cursor.close();
         }
 
         // возвращаем результат

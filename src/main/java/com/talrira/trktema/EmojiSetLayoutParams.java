@@ -28,12 +28,12 @@ public final class EmojiSetLayoutParams {
     EmojiSetLayoutParams(final Resources res) {
 
         mRes = res;
-        final DisplayMetrics dm = res.getDisplayMetrics();
         // Takes the default keyboard width; every size below is derived from this value.
         final int maxKeyboardHeight = ResourceUtils.getDefaultKeyboardWidth(res);
         final int maxKeyboardWidth = ResourceUtils.getDefaultKeyboardHeight(res);
-        // Subtracts two item offsets. For example, 1080 − 8 × 2 × 2.625 gives 1038 px.
-        final int keyboardHeight = (int) (maxKeyboardHeight - res.getDimension(R.dimen.item_offset)*2*dm.density);
+        // Subtracts two item offsets, which getDimension gives in pixels. For example, 1080 − 2 × 21
+        // gives 1038 px.
+        final int keyboardHeight = (int) (maxKeyboardHeight - res.getDimension(R.dimen.item_offset)*2);
         // getFraction multiplies the fraction by the base, so the result is already in pixels.
         final float verticalTopPadFraction = res.getFraction(
                 R.fraction.config_keyboard_top_padding, maxKeyboardWidth, maxKeyboardWidth);

@@ -150,13 +150,13 @@ class RecyclerCustomViewAdapter extends RecyclerView.Adapter<RecyclerCustomViewA
     public void addItem(ThemeItem theme) {
         int oldSize = items.size();
         items.add(theme);
-        notifyItemRangeInserted(oldSize, items.size());
+        notifyItemRangeInserted(oldSize, 1);
     }
 
     public void addItem(AdView ad) {
         int oldSize = items.size();
         items.add(ad);
-        notifyItemRangeInserted(oldSize, items.size());
+        notifyItemRangeInserted(oldSize, 1);
     }
 
     public void updateItem(int pos, ThemeItem theme) {

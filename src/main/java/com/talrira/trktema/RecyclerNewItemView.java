@@ -12,7 +12,8 @@ public class RecyclerNewItemView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Passes on a height spec scaled to 67% of the one received from the parent.
-        super.onMeasure(widthMeasureSpec, (int) (heightMeasureSpec * 0.67f));
+        // Passes on the parent's height spec with its size scaled to 67% and its mode kept.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                (int) (MeasureSpec.getSize(heightMeasureSpec) * 0.67f), MeasureSpec.getMode(heightMeasureSpec)));
     }
 }

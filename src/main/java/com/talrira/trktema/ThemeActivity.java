@@ -362,7 +362,7 @@ public class ThemeActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // The receiver listens for both actions only from onStart on.
+        // The receiver listens for both actions only from onStart until onStop.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TaskService#ACTION_DONE");
         intentFilter.addAction("StartTask#CONNECTION");
@@ -375,6 +375,7 @@ public class ThemeActivity extends AppCompatActivity {
         // retries.
         super.onStop();
 
+        LocalBroadcastManager.getInstance(ThemeActivity.this).unregisterReceiver(mReceiver);
         stopTaskInternetConnection();
     }
 
@@ -444,10 +445,8 @@ public class ThemeActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            InputStream inputStream;
             for (String namesImage : imagesAssets) {
-                try {
-                    inputStream = activityReference.get().getAssets().open("android-xhdpi" + File.separator + namesImage);
+                try (InputStream inputStream = activityReference.get().getAssets().open("android-xhdpi" + File.separator + namesImage)) {
                     byte[] StreamBytes = IOUtils.toByteArray(inputStream);
                     // A return value of 0 counts as a failed insert. It is logged, and the loop
                     // continues with the next file.

@@ -422,8 +422,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
                 File directory = new File(cw.getFilesDir().getPath(),
                         "BackgroundImages" + File.separator + theme.getKeyboardbackground());
 
-                try {
-                    FileInputStream fis = new FileInputStream(directory);
+                try (FileInputStream fis = new FileInputStream(directory)) {
                     theme.setBitmap(IOUtils.toByteArray(fis));
                     theme.setThemebackground(directory.getAbsolutePath());
                     // If reading the file throws, nothing is stored and the item keeps id -1.

@@ -143,8 +143,8 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
             // can't be read, the sample is neither stored nor shown, but the remaining themes are
             // still added below.
             File file = new File(cw.getFilesDir().getPath(), "CropImages" + File.separator + listThemes.getKeyboardbackground());
-            try {
-                listThemes.setBitmap(IOUtils.toByteArray(new FileInputStream(file)));
+            try (FileInputStream fis = new FileInputStream(file)) {
+                listThemes.setBitmap(IOUtils.toByteArray(fis));
                 listThemes.setThemebackground(file.getAbsolutePath());
 
                 int id = db.addListTheme(listThemes);
@@ -163,13 +163,13 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
         // Added before addBannerAds runs, so after ad insertion the new-theme tile sits at index
         // 1.
         recyclerViewItems.add(0, "Yeni");
+        addBannerAds();
         initDialog();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_base, container, false);
-        addBannerAds();
         // -1 means no custom theme is checked, so the active theme is a classic one. The index is
         // taken after banners are inserted, so it counts ad slots.
         currentPosition = -1;

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,11 @@ public class BannerRetryTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The broadcast manager is a singleton that would keep the screens of earlier tests.
+        Field shared = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         app = RuntimeEnvironment.getApplication();
         KeyboardApp.installHostProviders();
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
@@ -104,6 +109,16 @@ public class BannerRetryTest {
 
         assertEquals(0, jobs(WorkInfo.State.ENQUEUED).size());
         assertEquals(1, jobs(WorkInfo.State.CANCELLED).size());
+
+        // A request while the screen is stopped schedules nothing; back on it, one does.
+        Intent request = new Intent(ThemesClassicFragment.START_TASK_CONNECTION);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, jobs(WorkInfo.State.ENQUEUED).size());
+        controller.restart().start();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, jobs(WorkInfo.State.ENQUEUED).size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,33 @@ public class CustomThemeEditActivityTest {
     }
 
     @Test
+    public void savingWaitsForTheBrightnessBakedFromThePicture() throws Exception {
+        String image = png("pic.png");
+        CustomThemeEditActivity a = start(true, -2);
+        crop(a, RESULT_OK, image);
+        SeekBar slider = a.findViewById(R.id.brigtness_seekbar);
+        Field bake = CustomThemeEditActivity.class.getDeclaredField("bakeThread");
+        bake.setAccessible(true);
+        // +30, save, No, and the bake has ended by the next step; then +60, save, Yes right away
+        for (int progress : new int[]{130, 160}) {
+            slider.setProgress(progress);
+            shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+            shadowOf(a).clickMenuItem(R.id.save);
+            if (progress == 130) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+                ((Thread) bake.get(a)).join();
+            } else {
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            }
+        }
+        ListThemes saved = new DBHandler(app).getCurrentTheme();
+        assertEquals(160, (int) saved.getKeyboardbackbrigthness());
+        assertEquals(image.replace("pic", "160pic"), saved.getThemebackground());
+        Bitmap baked = BitmapFactory.decodeByteArray(saved.getBitmap(), 0, saved.getBitmap().length);
+        assertEquals(0xFF7C7C7C, baked.getPixel(0, 0));
+    }
+
+    @Test
     public void currentThemeIsCopiedOrEditedAndBackAsks() throws Exception {
         // a picture theme saved here and handed to the keyboard as ThemesCustomFragment does,
         // with the brightness prefix the editor gives a brightened picture
@@ -198,7 +227,9 @@ public class CustomThemeEditActivityTest {
     private String png(String name) throws Exception {
         File file = new File(app.getFilesDir(), "CropImages/" + name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(300, 210, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picture = Bitmap.createBitmap(600, 420, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF404040);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
     }

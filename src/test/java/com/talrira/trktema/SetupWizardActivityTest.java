@@ -70,6 +70,7 @@ public class SetupWizardActivityTest {
         wizard.windowFocusChanged(true);
         Intent themes = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeActivity.class.getName(), themes.getComponent().getClassName());
+        assertNull("started once", shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 

@@ -65,7 +65,18 @@ public class ThemesCustomFragmentTest {
         assertEquals("Örnek", custom.get(0).getName());
         assertFalse(custom.get(0).getIscheck());
 
-        assertTrue(card(1) instanceof RecyclerNewItemView);
+        View tile = card(1);
+        assertTrue(tile instanceof RecyclerNewItemView);
+        tile.measure(makeMeasureSpec(360, EXACTLY), makeMeasureSpec(300, EXACTLY));
+        assertEquals("67% of the height it is given", 201, tile.getMeasuredHeight());
+
+        // the tab's view made anew, as a pager does with a page out of reach, shows the same grid
+        var fragments = activity.getSupportFragmentManager();
+        var tab = fragments.getFragments().stream().filter(f -> f instanceof ThemesCustomFragment).findFirst().get();
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        assertEquals(3, ((RecyclerView) card(1).getParent()).getAdapter().getItemCount());
+
         card(2).findViewById(R.id.custom_theme_screen).performClick();
         getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals("Örnek", provider.getCurrentTheme().getName());
@@ -151,6 +162,13 @@ public class ThemesCustomFragmentTest {
         }
         activity = buildActivity(ThemeActivity.class).setup().get();
         RecyclerView.Adapter<?> adapter = ((RecyclerView) card(1).getParent()).getAdapter();
+        StringBuilder inserted = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.append(" ").append(start).append("+").append(count);
+            }
+        });
         DBHandler db = new DBHandler(app);
         db.addTheme(theme("Özel", true, Uri.EMPTY));
         for (int i = 0; i < 2; i++) { // the first one lands at 6, the second past a new banner at 7
@@ -167,6 +185,7 @@ public class ThemesCustomFragmentTest {
         assertFalse(custom.get(4).getIscheck());
         assertFalse(provider.getThemesArray("classic").get(0).getIscheck());
         assertEquals(9, adapter.getItemCount());
+        assertEquals(" 6+1 7+1 8+1", inserted.toString());
         assertNotNull(((ImageView) card(8).findViewById(R.id.checkBox)).getDrawable());
 
         card(2).findViewById(R.id.custom_theme_screen).performClick();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -100,10 +101,13 @@ public class ThemesEmojiFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void storedCurrentSetIsCheckedAndNoOrCurrentSetChangeNothing() throws Exception {
         db.updateIsCheckEmoji(1);
         db.synchronizedEmojis("emoji_u1f600.png", new byte[]{1});
         start();
+        // 1080 px less two 12 px offsets and 1.5% padding twice, in 8 rows: (1056 - 31) / 8
+        assertEquals(128, row(2).findViewById(R.id.emoji_iv1).getLayoutParams().width);
         assertTrue(adapter.getItem(2).getIscheck());
         assertFalse(adapter.getItem(1).getIscheck());
         assertEquals(SYNCHRONIZED, adapter.getItem(2).getDownloadState());

@@ -288,12 +288,14 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
         super.onWindowFocusChanged(hasFocus);
         // The input method picker is a dialog that does not stop this activity, so onRestart never
         // sees its result, but regaining focus does. The flag makes this run once per outside
-        // action.
+        // action. A complete setup has started ThemeActivity in the step check already.
         if (hasFocus && mNeedsToAdjustStepNumberToSystemState) {
             mNeedsToAdjustStepNumberToSystemState = false;
 
             mStepNumber = determineSetupStepNumber();
-            updateSetupStepView();
+            if (isInSetupSteps(mStepNumber)) {
+                updateSetupStepView();
+            }
         }
     }
 

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -26,9 +25,7 @@ public class Decompress {
     }
 
     public void unzip() {
-        try {
-            InputStream is = context.getAssets().open(zip);
-            ZipInputStream zin = new ZipInputStream(is);
+        try (ZipInputStream zin = new ZipInputStream(context.getAssets().open(zip))) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + ze.getName());
@@ -46,21 +43,19 @@ public class Decompress {
                         return;
                     }
 
-                    FileOutputStream fout = new FileOutputStream(loc + ze.getName());
+                    file.getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(loc + ze.getName())) {
+                        byte[] buffer = new byte[2048];
+                        int length = 0;
 
-                    byte[] buffer = new byte[2048];
-                    int length = 0;
-
-                    while ((length = zin.read(buffer, 0, buffer.length)) != -1) {
-                        fout.write(buffer, 0, length);
+                        while ((length = zin.read(buffer, 0, buffer.length)) != -1) {
+                            fout.write(buffer, 0, length);
+                        }
                     }
-
                     zin.closeEntry();
-                    fout.close();
                 }
 
             }
-            zin.close();
         } catch (Exception e) {
             // Failures are logged, not rethrown, so callers cannot tell a partial extraction from
             // a complete one.
