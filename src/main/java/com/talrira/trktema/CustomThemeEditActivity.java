@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.talrira.trktema.util.FileOperations;
 import com.talrira.trktema.util.IconColorUtil;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -1071,7 +1072,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                     ContextWrapper cw = new ContextWrapper(this);
                     String savePath = cw.getFilesDir().getPath();
                     File file = new File(savePath,
-                            "Themeview" + File.separator + System.currentTimeMillis() + ".jpg");
+                            FileOperations.THEMES_DIRECTORY + File.separator + System.currentTimeMillis() + ".jpg");
 
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);

@@ -43,7 +43,7 @@ class RecyclerCustomViewAdapter extends RecyclerView.Adapter<RecyclerCustomViewA
         ViewHolder(View vh) {
             super(vh);
 
-            // The tag holds the view type set in onCreateViewHolder, and 1 is the theme item type.
+            // The tag holds the view type set in onCreateViewHolder.
             // Other holders leave iv and chkbox null.
             if (isCustomThem())
             {
@@ -54,7 +54,7 @@ class RecyclerCustomViewAdapter extends RecyclerView.Adapter<RecyclerCustomViewA
 
         private boolean isCustomThem ()
         {
-            return (int) itemView.getTag() == 1;
+            return (int) itemView.getTag() == THEME_ITEM_VIEW_TYPE;
         }
     }
 

@@ -113,7 +113,7 @@ public class RecyclerEmojiAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (em.getIscheck()) status_res = R.drawable.ic_check;
 
-            if (status_res == NO_SYNCHRONIZE_STATE && em.getDownloadState() != SYNCHRONIZED_STATE) {
+            if (status_res == 0 && em.getDownloadState() != SYNCHRONIZED_STATE) {
                 status_res = R.drawable.ic_synchronize;
 
             }

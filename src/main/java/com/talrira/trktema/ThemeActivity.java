@@ -97,10 +97,10 @@ public class ThemeActivity extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
                 // ACTION_DONE reloads ads through both the classic and custom listeners, so both
                 // must already be registered through their setters.
-                if (Objects.equals(intent.getAction(), "TaskService#ACTION_DONE")) {
+                if (Objects.equals(intent.getAction(), MyWorkManager.ACTION_DONE)) {
                     listenerClassic.loadAdsClassic();
                     listenerCustom.loadAdsCustom();
-                } else if (Objects.equals(intent.getAction(), "StartTask#CONNECTION")) {
+                } else if (Objects.equals(intent.getAction(), ThemesClassicFragment.START_TASK_CONNECTION)) {
                     // A connection request only schedules work while the device is offline. The
                     // constraints then hold the work until a network connects.
                     if (isInternetAvailable() == 0) {
@@ -333,7 +333,7 @@ public class ThemeActivity extends AppCompatActivity {
             FileOperations fo = new FileOperations();
             if (fo.createDirectories(getApplicationContext())) {
                 Decompress decomps = new Decompress(getApplicationContext(),
-                        cw.getFilesDir().getPath() + File.separator + "CropImages" + File.separator, "galeri.zip");
+                        cw.getFilesDir().getPath() + File.separator + FileOperations.CROPS_DIRECTORY + File.separator, "galeri.zip");
                 decomps.unzip();
                 prefs.edit().putBoolean(PREF_IS_FIRST, false).apply();
             } else {
@@ -346,7 +346,7 @@ public class ThemeActivity extends AppCompatActivity {
             FileOperations fo = new FileOperations();
             if (fo.createDirectories(getApplicationContext())) {
                 Decompress decomps = new Decompress(getApplicationContext(),
-                        cw.getFilesDir().getPath() + File.separator + "BackgroundImages" + File.separator, "resimler.zip");
+                        cw.getFilesDir().getPath() + File.separator + FileOperations.BACKROUNDS_DIRECTORY + File.separator, "resimler.zip");
                 decomps.unzip();
                 prefs.edit().putBoolean(PREF_IS_FIRST_CUSTOM, false).apply();
             } else {
@@ -364,8 +364,8 @@ public class ThemeActivity extends AppCompatActivity {
 
         // The receiver listens for both actions only from onStart until onStop.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("TaskService#ACTION_DONE");
-        intentFilter.addAction("StartTask#CONNECTION");
+        intentFilter.addAction(MyWorkManager.ACTION_DONE);
+        intentFilter.addAction(ThemesClassicFragment.START_TASK_CONNECTION);
         LocalBroadcastManager.getInstance(ThemeActivity.this).registerReceiver(mReceiver, intentFilter);
     }
 

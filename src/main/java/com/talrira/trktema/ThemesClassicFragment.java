@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrira.trktema.util.FileOperations;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -189,7 +190,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
             public int getSpanSize(int position) {
                 // Item type 1 fills the whole row; every other item takes one column.
                 switch (myAdapter.getItemType(position)) {
-                    case 1:
+                    case RecyclerClassicViewAdapter.BANNER_AD_VIEW_TYPE:
                         return column;
                     default:
                         return 1;
@@ -229,7 +230,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                loadBannerAd(index + 7);
+                loadBannerAd(index + RecyclerClassicViewAdapter.ITEMS_PER_AD);
             }
 
             @Override
@@ -242,7 +243,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
                     i.setAction(START_TASK_CONNECTION);
                     LocalBroadcastManager.getInstance(Application.getAppContext()).sendBroadcast(i);
                 }
-                loadBannerAd(index + 7);
+                loadBannerAd(index + RecyclerClassicViewAdapter.ITEMS_PER_AD);
             }
         });
 
@@ -307,7 +308,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
     private void addBannerAds() {
         // Loop through the items array and place a new banner ad in every 7th position in
         // the items List.
-        for (int i = 0; i <= recyclerViewItems.size(); i += 7) {
+        for (int i = 0; i <= recyclerViewItems.size(); i += RecyclerClassicViewAdapter.ITEMS_PER_AD) {
             final AdView adView = new AdView(requireContext());
             adView.setAdSize(activity.isTablet() ? AdSize.LEADERBOARD : AdSize.LARGE_BANNER);
             adView.setAdUnitId(getResources().getString(R.string.ad_banner_classic1));
@@ -420,7 +421,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
             if (!theme.getThemebackground().startsWith("#")) {
                 ContextWrapper cw = new ContextWrapper(getContext());
                 File directory = new File(cw.getFilesDir().getPath(),
-                        "BackgroundImages" + File.separator + theme.getKeyboardbackground());
+                        FileOperations.BACKROUNDS_DIRECTORY + File.separator + theme.getKeyboardbackground());
 
                 try (FileInputStream fis = new FileInputStream(directory)) {
                     theme.setBitmap(IOUtils.toByteArray(fis));

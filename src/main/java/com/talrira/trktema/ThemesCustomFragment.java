@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrira.trktema.util.FileOperations;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -142,7 +143,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
             // Reads the background image from files/CropImages/<keyboard background>. If that file
             // can't be read, the sample is neither stored nor shown, but the remaining themes are
             // still added below.
-            File file = new File(cw.getFilesDir().getPath(), "CropImages" + File.separator + listThemes.getKeyboardbackground());
+            File file = new File(cw.getFilesDir().getPath(), FileOperations.CROPS_DIRECTORY + File.separator + listThemes.getKeyboardbackground());
             try (FileInputStream fis = new FileInputStream(file)) {
                 listThemes.setBitmap(IOUtils.toByteArray(fis));
                 listThemes.setThemebackground(file.getAbsolutePath());
@@ -194,7 +195,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
             public int getSpanSize(int position) {
                 int viewType = myAdapter.getItemType(position);
                 // Banner rows span the full width of the grid
-                if (viewType == 2) {
+                if (viewType == RecyclerCustomViewAdapter.BANNER_AD_VIEW_TYPE) {
                     return column;
                 }
                 return 1;
@@ -231,12 +232,12 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                loadBannerAd(index + 7);
+                loadBannerAd(index + RecyclerCustomViewAdapter.ITEMS_PER_AD);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                loadBannerAd(index + 7);
+                loadBannerAd(index + RecyclerCustomViewAdapter.ITEMS_PER_AD);
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -263,7 +264,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
 
     // Inserts a banner ad before every block of 7 items
     private void addBannerAds() {
-        for (int i = 0; i <= recyclerViewItems.size(); i += 7) {
+        for (int i = 0; i <= recyclerViewItems.size(); i += RecyclerCustomViewAdapter.ITEMS_PER_AD) {
             final AdView adView = getNewAdView();
             recyclerViewItems.add(i, adView);
         }
@@ -461,7 +462,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
     private void setNewCustomItem(int id, String name, boolean isCheck, Uri uri) {
         // When the next free index is a banner slot, a new AdView is appended first so the
         // every-seventh spacing holds. loadBannerAds then walks the chain again from index 0.
-        if (myAdapter.getItemViewType(myAdapter.getItemCount()) == 2) {
+        if (myAdapter.getItemViewType(myAdapter.getItemCount()) == RecyclerCustomViewAdapter.BANNER_AD_VIEW_TYPE) {
             myAdapter.addItem(getNewAdView());
             loadBannerAds();
         }
