@@ -458,15 +458,12 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
     private ColorMatrixColorFilter setBright(int bright) {
         ColorMatrix cMatrix = new ColorMatrix();
 
-        float f = (float) bright;
-        cMatrix.set(new float[]{1, 0, 0, 0, f,
-                0, 1, 0, 0, f,
-                0, 0, 1, 0, f,
+        cMatrix.set(new float[]{1, 0, 0, 0, bright,
+                0, 1, 0, 0, bright,
+                0, 0, 1, 0, bright,
                 0, 0, 0, 1, 0});
 
-        ColorMatrix copyCmatrix = new ColorMatrix();
-        copyCmatrix.set(cMatrix);
-        return new ColorMatrixColorFilter(copyCmatrix);
+        return new ColorMatrixColorFilter(cMatrix);
     }
 
     /**
@@ -545,8 +542,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
      * null slots blanked, then the 20 fixed presets. Slots left unfilled stay 0.
      */
     private int[] toColorsArray(String[] arr) {
-        int[] darray;
-        darray = new int[20];
+        int[] darray = new int[20];
 
         List<String> list = new ArrayList<>();
         Collections.addAll(list, arr);

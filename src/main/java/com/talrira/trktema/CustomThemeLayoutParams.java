@@ -30,8 +30,8 @@ final class CustomThemeLayoutParams
     {
         mKeyTextSize = 24;
         mScale = 0.8f;
-        final int defaultKeyboardHeight = (int) ResourceUtils.getDefaultKeyboardHeight(res);
-        final int defaultKeyboardWidth = (int) ResourceUtils.getDefaultKeyboardWidth(res);
+        final int defaultKeyboardHeight = ResourceUtils.getDefaultKeyboardHeight(res);
+        final int defaultKeyboardWidth = ResourceUtils.getDefaultKeyboardWidth(res);
         mSuggestionStripHeight = (int) ((res.getDimension(R.dimen.config_suggestions_strip_height)) * mScale);
         mSuggestionStripWidth = (int) (defaultKeyboardWidth * mScale);
         mKeyVerticalGap = (int) res.getFraction(R.fraction.config_key_vertical_gap,

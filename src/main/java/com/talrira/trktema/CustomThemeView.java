@@ -41,22 +41,22 @@ public final class CustomThemeView extends LinearLayout
     protected void onFinishInflate() {
         // Runs after the children are inflated, so these lookups succeed. Every id used here must
         // exist in the layout, or the cast result is null and the call fails.
-        final LinearLayout CustomKeyboardView = (LinearLayout) findViewById(R.id.custom_keyboard);
+        final LinearLayout CustomKeyboardView = findViewById(R.id.custom_keyboard);
         mCustomThemeLayoutParams.setKeyboardProperties(CustomKeyboardView);
-        final LinearLayout CustomSuggestStripView = (LinearLayout) findViewById(R.id.custom_suggest_strip);
+        final LinearLayout CustomSuggestStripView = findViewById(R.id.custom_suggest_strip);
         mCustomThemeLayoutParams.setSuggestProperties(CustomSuggestStripView);
         initImage();
-        final TextView CustomSuggestTextView=(TextView) findViewById(R.id.custom_suggest_text);
+        final TextView CustomSuggestTextView=findViewById(R.id.custom_suggest_text);
         // 18 * 0.8 = 14.4 in setTextSize's default sp units.
         CustomSuggestTextView.setTextSize(18*mCustomThemeLayoutParams.mScale);
         initLayout(R.id.custom_row1);
         // Row 2 gets the narrower, indented params instead of initLayout.
-        final LinearLayout row2 = (LinearLayout) findViewById(R.id.custom_row2);
+        final LinearLayout row2 = findViewById(R.id.custom_row2);
         mCustomThemeLayoutParams.setRow2Properties(row2);
         initLayout(R.id.custom_row3);
         initLayout(R.id.custom_row4);
 
-        final ImageView CustomNavigationKeyView=(ImageView) findViewById(R.id.custom_navigation_key);
+        final ImageView CustomNavigationKeyView=findViewById(R.id.custom_navigation_key);
         mCustomThemeLayoutParams.setKeyProperties(CustomNavigationKeyView);
         CustomNavigationKeyView.setScaleX(mCustomThemeLayoutParams.mScale);
         CustomNavigationKeyView.setScaleY(mCustomThemeLayoutParams.mScale);
@@ -81,29 +81,29 @@ public final class CustomThemeView extends LinearLayout
     }
 
     private void initLayout(int layoutId){
-        LinearLayout CustomLayout = (LinearLayout) findViewById(layoutId);
+        LinearLayout CustomLayout = findViewById(layoutId);
         mCustomThemeLayoutParams.setRowProperties(CustomLayout);
     }
     /**
      * Both the icon and its container get half-gap margins. Only the icon is shrunk by mScale.
      */
     private void initImageLayout(int imageId,int layoutId){
-        ImageView CustomImageView=(ImageView) findViewById(imageId);
+        ImageView CustomImageView=findViewById(imageId);
         mCustomThemeLayoutParams.setKeyProperties(CustomImageView);
         CustomImageView.setScaleX(mCustomThemeLayoutParams.mScale);
         CustomImageView.setScaleY(mCustomThemeLayoutParams.mScale);
-        LinearLayout CustomLayout = (LinearLayout) findViewById(layoutId);
+        LinearLayout CustomLayout = findViewById(layoutId);
         mCustomThemeLayoutParams.setKeyProperties(CustomLayout);
     }
     private void initText(int viewId,float fontSize){
-        TextView textView = (TextView) findViewById(viewId);
+        TextView textView = findViewById(viewId);
         mCustomThemeLayoutParams.setKeyProperties(textView);
         // Every text size passed in is multiplied by mScale again and applied as sp, so a 36 label
         // shows at 28.8 sp.
         textView.setTextSize(fontSize*mCustomThemeLayoutParams.mScale);
     }
     private void initImage(){
-        ImageView CustomVoiceKeyView=(ImageView) findViewById(R.id.custom_voice_key);
+        ImageView CustomVoiceKeyView=findViewById(R.id.custom_voice_key);
         CustomVoiceKeyView.setScaleX(mCustomThemeLayoutParams.mScale);
         CustomVoiceKeyView.setScaleY(mCustomThemeLayoutParams.mScale);
     }

@@ -112,7 +112,6 @@ public class DBHandler extends SQLiteOpenHelper {
     // метод возвращает тему, выбранную в данный момент,
     // поиск - по признаку ischeck == 1 в БД
     public ListThemes getCurrentTheme() {
-        boolean f = true;
         // When no row has ischeck = 1, this object is returned unchanged: ischeck stays true, id
         // is 0 and every other field keeps its Java default.
         ListThemes theme = new ListThemes();
@@ -130,7 +129,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     theme.setId(cursor.getInt(cursor.getColumnIndex(KEY_id)));
                     theme.setName(cursor.getString(cursor.getColumnIndex(KEY_name)));
                     // The flag is stored as an integer; any non-zero value reads as true.
-                    theme.setIscheck(cursor.getInt(cursor.getColumnIndex(KEY_ischeck)) == 0 ? false : f);
+                    theme.setIscheck(cursor.getInt(cursor.getColumnIndex(KEY_ischeck)) != 0);
                     theme.setThemebackground(cursor.getString(cursor.getColumnIndex(KEY_themebackground)));
                     theme.setKeyboardbackground(cursor.getString(cursor.getColumnIndex(KEY_keyboardbackground)));
                     theme.setTypeface(cursor.getString(cursor.getColumnIndex(KEY_typeface)));

@@ -1,8 +1,6 @@
 package com.talrira.trktema;
 
 import android.content.res.Resources;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -45,10 +43,6 @@ public final class EmojiSetLayoutParams {
         mKeyDimension = (keyboardHeight - mHorizontalPadding) / EMOJI_COUNT_ROWS;
         // At densityDpi 420 the factor is 2.625, so 127 px ≈ 48.4 dp, and × 0.62 ≈ 30 dp.
         mLabelTextSize = convertPixelsToDp(mKeyDimension, res) * 0.62f;
-
-        final Paint paint = new Paint();
-        paint.setTextSize(convertDpToPixel((int)mLabelTextSize, res));
-        paint.setTypeface(Typeface.DEFAULT);
 
     }
 

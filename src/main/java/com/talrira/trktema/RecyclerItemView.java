@@ -28,7 +28,7 @@ public class RecyclerItemView extends RelativeLayout {
         int numColumn = getResources().getInteger(R.integer.config_theme_settings_page_column);
 
         int iv_width = screenWidth / numColumn;
-        int iv_Height = (int)((float)iv_width * 0.62f);
+        int iv_Height = (int)(iv_width * 0.62f);
 
         iv.setLayoutParams(new LayoutParams(iv_width, iv_Height));
     }

@@ -220,8 +220,7 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
 
         Object item = recyclerViewItems.get(index);
         if (!(item instanceof AdView)) {
-            throw new ClassCastException("Expected item at index " + index + " to be a banner ad"
-                    + " ad.");
+            throw new ClassCastException("Expected item at index " + index + " to be a banner ad.");
         }
 
         final AdView adView = (AdView) item;
@@ -436,7 +435,6 @@ public class ThemesClassicFragment extends Fragment implements ThemeActivity.Lis
             }
         };
 
-        Thread mythread = new Thread(runnable);
-        mythread.start();
+        new Thread(runnable).start();
     }
 }

@@ -114,7 +114,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
         if (arrayList.isEmpty() || (!arrayList.get(0).getName().equals("Örnek"))) {
             XmlResourceParser parser = getResources().getXml(R.xml.themes_custom);
             HashMap<String, String[]> hashMap = activity.getAllThemesFromXml(parser, new ArrayList<String>());
-            String[] ornek = (String[]) hashMap.get("view_ornek");
+            String[] ornek = hashMap.get("view_ornek");
             if (ornek == null) return;
             ListThemes listThemes = new ListThemes();
             listThemes.setName(ornek[ThemesClassicFragment.INDEX_NAME]);
@@ -137,7 +137,6 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
             Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + activity.getPackageName() +
                     File.separator + "drawable" + File.separator + "view_ornek");
             listThemes.setThemeviewuri(uri);
-            listThemes.setIscheck(true);
             listThemes.setIscheck(false);
             ContextWrapper cw = new ContextWrapper(getContext());
             // Reads the background image from files/CropImages/<keyboard background>. If that file
@@ -224,7 +223,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
 
         Object item = recyclerViewItems.get(index);
         if (!(item instanceof AdView)) {
-            throw new ClassCastException("Expected item at index " + index + " to be a banner ad ad.");
+            throw new ClassCastException("Expected item at index " + index + " to be a banner ad.");
         }
 
         final AdView adView = (AdView) item;
@@ -508,7 +507,6 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
                 adView.resume();
             }
         }
-        super.onResume();
     }
 
     /**
@@ -521,14 +519,14 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.custom_dialog);
 
-        TextView txt = (TextView) dialog.findViewById(R.id.txt_dia);
+        TextView txt = dialog.findViewById(R.id.txt_dia);
         txt.setText(R.string.do_you_want_to_change_theme);
 
         AdView mAdView = dialog.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        Button dialogButtonYes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button dialogButtonYes = dialog.findViewById(R.id.btn_yes);
 
         dialogButtonYes.setOnClickListener(v -> {
             dialog.dismiss();
@@ -537,7 +535,7 @@ public class ThemesCustomFragment extends Fragment implements ThemeActivity.List
 
         });
 
-        Button dialogButtonNo = (Button) dialog.findViewById(R.id.btn_no);
+        Button dialogButtonNo = dialog.findViewById(R.id.btn_no);
         dialogButtonNo.setOnClickListener(v -> {
             dialog.dismiss();
             initDialog();

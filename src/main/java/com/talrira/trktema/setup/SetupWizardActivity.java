@@ -110,8 +110,7 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
             // finishes during onCreate.
             mStepNumber = determineSetupStepNumberFromLauncher();
         } else {
-            int stepNum = savedInstanceState.getInt(STATE_STEP);
-            mStepNumber = stepNum;
+            mStepNumber = savedInstanceState.getInt(STATE_STEP);
         }
 
         // setup steps
