@@ -130,7 +130,7 @@ public class ContentProviderDBHandler {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    ThemeItem themesArray = new ThemeItem(
+                    ThemeItem themeItem = new ThemeItem(
                             cursor.getInt(cursor.getColumnIndex(KEY_id)),
                             cursor.getString(cursor.getColumnIndex(KEY_name)),
                             cursor.getInt(cursor.getColumnIndex(KEY_ischeck)) != 0,
@@ -140,9 +140,9 @@ public class ContentProviderDBHandler {
                     // The match is exact and case-sensitive, so any other name, including a
                     // differently cased one, counts as classic. A null name throws here.
                     if (themeName.equals("Örnek") || themeName.equals("Özel")) {
-                        themeCustomFirstList.add(themesArray);
+                        themeCustomFirstList.add(themeItem);
                     } else {
-                        themeExampleList.add(themesArray);
+                        themeExampleList.add(themeItem);
                     }
                 } while (cursor.moveToNext());
             }

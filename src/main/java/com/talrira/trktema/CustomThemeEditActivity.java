@@ -172,7 +172,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
         });
         final SwitchCompat showKeys = findViewById(R.id.show_keys);
         ContentProviderDBHandler db = new ContentProviderDBHandler(this);
-        final ListThemes listTheme2 = db.getCurrentTheme();
+        final ListThemes currentTheme = db.getCurrentTheme();
         listView = findViewById(R.id.listViewEdit);
 
 
@@ -241,10 +241,10 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                 keysLinear.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                listTheme = listTheme2;
-                keysLinear.setVisibility(listTheme2.getKeyboardbackground().startsWith("#") ? View.VISIBLE : View.GONE);
+                listTheme = currentTheme;
+                keysLinear.setVisibility(currentTheme.getKeyboardbackground().startsWith("#") ? View.VISIBLE : View.GONE);
                 seekbarLinear.setVisibility(listTheme.getThemebackground().startsWith(File.separator) ? View.VISIBLE : View.GONE);
-                showKeys.setChecked(listTheme2.getKeybackgroundcolor().startsWith("#ff"));
+                showKeys.setChecked(currentTheme.getKeybackgroundcolor().startsWith("#ff"));
                 break;
             default:
                 listTheme = new ListThemes();
@@ -279,13 +279,13 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
 
         int i = 0;
         String[] attr;
-        final String[] sInside = getResources().getStringArray(R.array.custom_theme_attributes);
-        final String[] sInsidePicture = getResources().getStringArray(R.array.custom_theme_attributes_picture);
+        final String[] attributeNames = getResources().getStringArray(R.array.custom_theme_attributes);
+        final String[] pictureAttributeNames = getResources().getStringArray(R.array.custom_theme_attributes_picture);
         // There are two row layouts. Colour backgrounds use 8 rows, picture backgrounds use 5.
         // Elsewhere "attributes.length == 8" tells them apart. The fill order here must match the
         // name order in the two string arrays.
         if (listTheme.getKeyboardbackground().startsWith("#")) {
-            attr = new String[sInside.length];
+            attr = new String[attributeNames.length];
             attr[0] = listTheme.getKeyboardbackground();
             attr[1] = listTheme.getSuggestionstripbackground();
             attr[2] = listTheme.getSuggestiontextcolor();
@@ -294,15 +294,15 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
             attr[5] = listTheme.getFunctionalkeybackgroundcolor();
             attr[6] = listTheme.getKeyboardiconcolor();
             attr[7] = listTheme.getTypeface();
-            attributes = sInside;
+            attributes = attributeNames;
         } else {
-            attr = new String[sInsidePicture.length];
+            attr = new String[pictureAttributeNames.length];
             attr[0] = listTheme.getThemebackground();
             attr[1] = listTheme.getSuggestiontextcolor();
             attr[2] = listTheme.getTextcolor();
             attr[3] = listTheme.getKeyboardiconcolor();
             attr[4] = listTheme.getTypeface();
-            attributes = sInsidePicture;
+            attributes = pictureAttributeNames;
         }
         for (String attribute : attr) {
             final ListThemeAttributes listThemeAttributes = new ListThemeAttributes();
@@ -317,23 +317,23 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
         // The font row is 7 in the colour layout and 4 in the picture layout. Every other row is a
         // colour. colorGetir has 8 slots, enough for the larger layout, so the current colours
         // lead the presets.
-        listView.setOnItemClickListener((parent, view, position1, id) -> {
+        listView.setOnItemClickListener((parent, view, row, id) -> {
             String[] colorGetir = new String[8];
-            if (position1 == 0) {
-                if (listThemeAttribute.get(position1).getBackStr().startsWith("#")) {
+            if (row == 0) {
+                if (listThemeAttribute.get(row).getBackStr().startsWith("#")) {
                     for (int j = 0; j < listThemeAttribute.size(); j++) {
                         if (listThemeAttribute.get(j).getBackStr().startsWith("#")) {
                             colorGetir[j] = listThemeAttribute.get(j).getBackStr();
                         }
                     }
 
-                    onColorPicker(listThemeAttribute.get(position1).getBackStr(), position1, toColorsArray(colorGetir));
+                    onColorPicker(listThemeAttribute.get(row).getBackStr(), row, toColorsArray(colorGetir));
                 } else {
                     openCropActivityForResult();
                 }
-            } else if (position1 == 7
-                    || (position1 == 4 && attributes.length != 8)) {
-                showDialogFonts(listThemeAttribute.get(position1).getBackStr());
+            } else if (row == 7
+                    || (row == 4 && attributes.length != 8)) {
+                showDialogFonts(listThemeAttribute.get(row).getBackStr());
             } else {
                 for (int j = 0; j < listThemeAttribute.size(); j++) {
                     if (listThemeAttribute.get(j).getBackStr().startsWith("#")) {
@@ -341,7 +341,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                     }
                 }
 
-                onColorPicker(listThemeAttribute.get(position1).getBackStr(), position1, toColorsArray(colorGetir));
+                onColorPicker(listThemeAttribute.get(row).getBackStr(), row, toColorsArray(colorGetir));
             }
         });
 
@@ -739,16 +739,16 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
                 @Override
                 public void run() {
                     try (FileInputStream fil = new FileInputStream(imageFilePath)) {
-                        Bitmap mutableBitmap = BitmapFactory.decodeStream(fil);
-                        Bitmap changedBitmap =  doBrightness(mutableBitmap, brigthnessSeekBar.getProgress()-100);
+                        Bitmap picture = BitmapFactory.decodeStream(fil);
+                        Bitmap changedBitmap =  doBrightness(picture, brigthnessSeekBar.getProgress()-100);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         changedBitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, baos);
                         byte[] bitmapdata = baos.toByteArray();
                         listTheme.setBitmap(bitmapdata);
                         File file = new File(imageFilePath);
-                        String brigtness = file.getParent() + File.separator + brigthnessSeekBar.getProgress() + file.getName();
+                        String bakedPath = file.getParent() + File.separator + brigthnessSeekBar.getProgress() + file.getName();
                         listTheme.setKeyboardbackbrigthness(brigthnessSeekBar.getProgress());
-                        listTheme.setThemebackground(brigtness);
+                        listTheme.setThemebackground(bakedPath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -820,9 +820,9 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
 
         myFontAdapter = new CustomFontsAdapter(CustomThemeEditActivity.this, listThemeFonts);
 
-        final AlertDialog.Builder GamBuilder = new AlertDialog.Builder(this);
-        GamBuilder.setTitle("Yazı tipini seçiniz");
-        GamBuilder.setSingleChoiceItems(myFontAdapter, keyIndisi, (dialog, which) -> {
+        final AlertDialog.Builder fontDialogBuilder = new AlertDialog.Builder(this);
+        fontDialogBuilder.setTitle("Yazı tipini seçiniz");
+        fontDialogBuilder.setSingleChoiceItems(myFontAdapter, keyIndisi, (dialog, which) -> {
             buffKey = which;
             for (ListThemeAttributes listThemeAttribute : listThemeFonts) {
                 listThemeAttribute.setIscheck(false);
@@ -847,7 +847,7 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
             askIsSaving();
         }).setNegativeButton("VAZGEÇ", (dialog, which) -> {
         });
-        final AlertDialog alertDialog = GamBuilder.create();
+        final AlertDialog alertDialog = fontDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -874,25 +874,25 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
         detailViewLinear(R.id.custom_suggest_strip, listTheme.getSuggestionstripbackground(), (int) listTheme.getKeyboardbackbrigthness());
         detailViewIcon(R.id.custom_navigation_key, R.drawable.sym_keyboard_navigation, listTheme.getSuggetionstripiconcolor());
         detailViewIcon(R.id.custom_voice_key, R.drawable.sym_keyboard_voice, listTheme.getSuggetionstripiconcolor());
-        detailKey(R.id.custom_suggest_text, "Empty", "Empyt", listTheme.getSuggestiontextcolor(), listTheme.getTypeface());
+        detailKey(R.id.custom_suggest_text, "Empty", "Empty", listTheme.getSuggestiontextcolor(), listTheme.getTypeface());
     }
 
 
     private void setKeys() {
-        final String Public_Keybackground = listTheme.getKeybackground();
+        final String keyBackground = listTheme.getKeybackground();
 
         // The letter keys are found by name as custom_tv1..custom_tv26.
         for (int index = 0; index < 26; index++) {
             detailKey(getResources().getIdentifier("custom_tv" + (index + 1), "id", getPackageName()),
-                    Public_Keybackground, listTheme.getKeybackgroundcolor(), listTheme.getTextcolor(),
+                    keyBackground, listTheme.getKeybackgroundcolor(), listTheme.getTextcolor(),
                     listTheme.getTypeface());
         }
         detailKey(R.id.custom_comma,
-                Public_Keybackground, listTheme.getKeybackgroundcolor(), listTheme.getTextcolor(),
+                keyBackground, listTheme.getKeybackgroundcolor(), listTheme.getTextcolor(),
                 listTheme.getTypeface());
 
 
-        detailViewLinearKey(R.id.custom_space, Public_Keybackground, listTheme.getKeybackgroundcolor());
+        detailViewLinearKey(R.id.custom_space, keyBackground, listTheme.getKeybackgroundcolor());
         // "Empty" matches none of the background prefixes, so only the text colour and typeface
         // are applied.
         detailKey(R.id.custom_period_text, "Empty", "Empty", listTheme.getTextcolor(), listTheme.getTypeface());
@@ -901,29 +901,29 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
     }
 
     private void setFunctionalKeys() {
-        final String Special_Keybackground = listTheme.getFunctionalkeybackground();
-        detailViewLinearKey(R.id.custom_shift, Special_Keybackground,
+        final String functionalKeyBackground = listTheme.getFunctionalkeybackground();
+        detailViewLinearKey(R.id.custom_shift, functionalKeyBackground,
                 listTheme.getFunctionalkeybackgroundcolor());
         detailViewIcon(R.id.custom_shift_icon, R.drawable.sym_keyboard_shift_shifted,
                 listTheme.getKeyboardiconcolor());
 
-        detailViewLinearKey(R.id.custom_delete, Special_Keybackground,
+        detailViewLinearKey(R.id.custom_delete, functionalKeyBackground,
                 listTheme.getFunctionalkeybackgroundcolor());
         detailViewIcon(R.id.custom_delete_icon, R.drawable.sym_keyboard_delete,
                 listTheme.getKeyboardiconcolor());
 
-        detailKey(R.id.custom_symbol, Special_Keybackground, listTheme.getFunctionalkeybackgroundcolor(),
+        detailKey(R.id.custom_symbol, functionalKeyBackground, listTheme.getFunctionalkeybackgroundcolor(),
                 listTheme.getFunctionaltextcolor(), listTheme.getTypeface());
 
-        detailViewLinearKey(R.id.custom_emoji, Special_Keybackground,
+        detailViewLinearKey(R.id.custom_emoji, functionalKeyBackground,
                 listTheme.getFunctionalkeybackgroundcolor());
         detailViewIcon(R.id.custom_emoji_icon, R.drawable.sym_keyboard_smiley,
                 listTheme.getKeyboardiconcolor());
 
-        detailViewLinearKey(R.id.custom_period, Special_Keybackground,
+        detailViewLinearKey(R.id.custom_period, functionalKeyBackground,
                 listTheme.getFunctionalkeybackgroundcolor());
 
-        detailViewLinearKey(R.id.custom_return, Special_Keybackground,
+        detailViewLinearKey(R.id.custom_return, functionalKeyBackground,
                 listTheme.getFunctionalkeybackgroundcolor());
         detailViewIcon(R.id.custom_return_icon, R.drawable.sym_keyboard_return, listTheme.getKeyboardiconcolor());
 
@@ -948,11 +948,11 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
             keybackgroundColor = getResources().getColor(gid);
         }
         if (bg.startsWith("R.drawable")) {
-            final Drawable custom_suggest_strip = ResourcesCompat.getDrawable(getResources(),
+            final Drawable keyDrawable = ResourcesCompat.getDrawable(getResources(),
                     getResources().getIdentifier(bg.substring(11), "drawable",
                             getPackageName()), getTheme());
-            if(custom_suggest_strip != null) {
-                tv.setBackground(IconColorUtil.changeDrawableColor(custom_suggest_strip, keybackgroundColor));
+            if(keyDrawable != null) {
+                tv.setBackground(IconColorUtil.changeDrawableColor(keyDrawable, keybackgroundColor));
             }
         }
         if (textColor.startsWith("#")) {
@@ -1015,11 +1015,11 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
         }
 
         if (bg.startsWith("R.drawable")) {
-            final Drawable custom_suggest_strip = ResourcesCompat.getDrawable(getResources(),
+            final Drawable keyDrawable = ResourcesCompat.getDrawable(getResources(),
                     getResources().getIdentifier(bg.substring(11), "drawable",
                             getPackageName()), getTheme());
-            if(custom_suggest_strip != null) {
-                ll.setBackground(IconColorUtil.changeDrawableColor(custom_suggest_strip, keybackgroundColor));
+            if(keyDrawable != null) {
+                ll.setBackground(IconColorUtil.changeDrawableColor(keyDrawable, keybackgroundColor));
             }
         }
     }
@@ -1117,8 +1117,8 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
 
 
         // The save runs either through the ad's shown callback or right here, never both.
-        Button dialogButton = dialog.findViewById(R.id.btn_yes);
-        dialogButton.setOnClickListener(v -> {
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
+        yesButton.setOnClickListener(v -> {
             dialog.dismiss();
 
             if (mInterstitialAd != null) {
@@ -1130,8 +1130,8 @@ public class CustomThemeEditActivity extends AppCompatActivity implements ColorP
 
         // From the save menu this only closes the dialog. From back or home, finishActivity is set
         // and the screen closes without saving.
-        Button dialogButton2 = dialog.findViewById(R.id.btn_no);
-        dialogButton2.setOnClickListener(v -> {
+        Button noButton = dialog.findViewById(R.id.btn_no);
+        noButton.setOnClickListener(v -> {
             dialog.dismiss();
             if (finishActivity) {
                 finish();

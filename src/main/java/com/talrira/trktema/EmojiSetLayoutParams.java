@@ -27,20 +27,20 @@ public final class EmojiSetLayoutParams {
 
         mRes = res;
         // Takes the default keyboard width; every size below is derived from this value.
-        final int maxKeyboardHeight = ResourceUtils.getDefaultKeyboardWidth(res);
-        final int maxKeyboardWidth = ResourceUtils.getDefaultKeyboardHeight(res);
+        final int maxKeyboardWidth = ResourceUtils.getDefaultKeyboardWidth(res);
+        final int maxKeyboardHeight = ResourceUtils.getDefaultKeyboardHeight(res);
         // Subtracts two item offsets, which getDimension gives in pixels. For example, 1080 − 2 × 21
         // gives 1038 px.
-        final int keyboardHeight = (int) (maxKeyboardHeight - res.getDimension(R.dimen.item_offset)*2);
+        final int keyboardWidth = (int) (maxKeyboardWidth - res.getDimension(R.dimen.item_offset)*2);
         // getFraction multiplies the fraction by the base, so the result is already in pixels.
         final float verticalTopPadFraction = res.getFraction(
-                R.fraction.config_keyboard_top_padding, maxKeyboardWidth, maxKeyboardWidth);
-        final float verticalPadFraction = res.getFraction(
-                R.fraction.config_keyboard_bottom_padding, keyboardHeight, keyboardHeight);
+                R.fraction.config_keyboard_top_padding, maxKeyboardHeight, maxKeyboardHeight);
+        final float horizontalPadFraction = res.getFraction(
+                R.fraction.config_keyboard_bottom_padding, keyboardWidth, keyboardWidth);
         mVerticalPadding = (int)(2 * verticalTopPadFraction); //кол-во вертикальных сегментов * padding
-        mHorizontalPadding = (int)(2 * verticalPadFraction); //кол-во горизантальных сегментов * padding
+        mHorizontalPadding = (int)(2 * horizontalPadFraction); //кол-во горизантальных сегментов * padding
         // Integer division truncates. For example, (1038 − 20) / 8 gives 127 px per row.
-        mKeyDimension = (keyboardHeight - mHorizontalPadding) / EMOJI_COUNT_ROWS;
+        mKeyDimension = (keyboardWidth - mHorizontalPadding) / EMOJI_COUNT_ROWS;
         // At densityDpi 420 the factor is 2.625, so 127 px ≈ 48.4 dp, and × 0.62 ≈ 30 dp.
         mLabelTextSize = convertPixelsToDp(mKeyDimension, res) * 0.62f;
 

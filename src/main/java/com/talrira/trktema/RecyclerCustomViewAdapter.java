@@ -40,19 +40,19 @@ class RecyclerCustomViewAdapter extends RecyclerView.Adapter<RecyclerCustomViewA
         private ImageView iv;
         private ImageView chkbox;
 
-        ViewHolder(View vh) {
-            super(vh);
+        ViewHolder(View view) {
+            super(view);
 
             // The tag holds the view type set in onCreateViewHolder.
             // Other holders leave iv and chkbox null.
-            if (isCustomThem())
+            if (isThemeItem())
             {
-                this.iv = vh.findViewById(R.id.custom_theme_screen);
-                this.chkbox = vh.findViewById(R.id.checkBox);
+                this.iv = view.findViewById(R.id.custom_theme_screen);
+                this.chkbox = view.findViewById(R.id.checkBox);
             }
         }
 
-        private boolean isCustomThem ()
+        private boolean isThemeItem ()
         {
             return (int) itemView.getTag() == THEME_ITEM_VIEW_TYPE;
         }
@@ -76,18 +76,18 @@ class RecyclerCustomViewAdapter extends RecyclerView.Adapter<RecyclerCustomViewA
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View theme_item;
+        View itemView;
 
         int layout = viewType == BANNER_AD_VIEW_TYPE
                 ? R.layout.web_ad_container
                 : viewType == (NEW_THEME_TYPE_BUTTON) ? R.layout.item_new_theme :
                 R.layout.recyclerview_item;
 
-        theme_item = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        itemView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         // This must come before the ViewHolder constructor, which reads and unboxes this tag.
-        theme_item.setTag(viewType);
+        itemView.setTag(viewType);
 
-        return new ViewHolder(theme_item);
+        return new ViewHolder(itemView);
     }
 
     public void onBindViewHolder(ViewHolder viewHolder, int position) {

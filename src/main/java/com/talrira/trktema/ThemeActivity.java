@@ -177,11 +177,11 @@ public class ThemeActivity extends AppCompatActivity {
             try {
                 if (eventType == XmlPullParser.START_TAG) {
                     if (xpp.getName().equals("theme")) {
-                        String themeAdd = xpp.getAttributeValue(null, "themeviewuri");
-                        String theme = xpp.getAttributeValue(null, "attributes");
-                        String[] dizi = theme.split(",");
-                        keyValue.put(themeAdd, dizi);
-                        arrayList.add(themeAdd);
+                        String themeViewUri = xpp.getAttributeValue(null, "themeviewuri");
+                        String attributes = xpp.getAttributeValue(null, "attributes");
+                        String[] dizi = attributes.split(",");
+                        keyValue.put(themeViewUri, dizi);
+                        arrayList.add(themeViewUri);
                     }
                 }
                 eventType = xpp.next();
@@ -271,8 +271,8 @@ public class ThemeActivity extends AppCompatActivity {
     /**
      * Needs initCustomTheme to have run first, because mViewPager is set there.
      */
-    public void setcurrentTab(int positon) {
-        mViewPager.setCurrentItem(positon);
+    public void setcurrentTab(int position) {
+        mViewPager.setCurrentItem(position);
     }
 
     public void setischeckfalseClassic() {
@@ -288,17 +288,17 @@ public class ThemeActivity extends AppCompatActivity {
      * passed to setcurrentTab must follow this order.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ThemesPagerAdapter imageAdapter = new ThemesPagerAdapter(getSupportFragmentManager());
+        ThemesPagerAdapter pagerAdapter = new ThemesPagerAdapter(getSupportFragmentManager());
 
-        imageAdapter.addFragment(new ThemesClassicFragment(), getString(R.string.tab_theme_classic_title));
-        imageAdapter.addFragment(new ThemesCustomFragment(), getString(R.string.tab_custom_title));
+        pagerAdapter.addFragment(new ThemesClassicFragment(), getString(R.string.tab_theme_classic_title));
+        pagerAdapter.addFragment(new ThemesCustomFragment(), getString(R.string.tab_custom_title));
 
         //emoji sadece API 26 altında uyumlu hale getirildi.
         if (android.os.Build.VERSION.SDK_INT < 26) {
-            imageAdapter.addFragment(new ThemesEmojiFragment(), getString(R.string.tab_custom_emoji));
+            pagerAdapter.addFragment(new ThemesEmojiFragment(), getString(R.string.tab_custom_emoji));
         }
 
-        viewPager.setAdapter(imageAdapter);
+        viewPager.setAdapter(pagerAdapter);
     }
 
     /**

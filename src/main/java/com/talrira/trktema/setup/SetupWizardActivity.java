@@ -46,18 +46,18 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
 
     private boolean mNeedsToAdjustStepNumberToSystemState;
 
-    private SettingsPoolingHandler mHandler;
+    private SettingsPollingHandler mHandler;
 
     /**
      * Polls every 200 ms until this input method is enabled, then brings the wizard back to the
      * front. It does nothing once the owning activity is gone.
      */
-    private static final class SettingsPoolingHandler extends LeakGuardHandlerWrapper<SetupWizardActivity> {
+    private static final class SettingsPollingHandler extends LeakGuardHandlerWrapper<SetupWizardActivity> {
         private static final int MSG_POLLING_IME_SETTINGS = 0;
         private static final long IME_SETTINGS_POLLING_INTERVAL = 200; // msec
         private final InputMethodManager mImmInHandler;
 
-        SettingsPoolingHandler(SetupWizardActivity ownerInstance, InputMethodManager imm) {
+        SettingsPollingHandler(SetupWizardActivity ownerInstance, InputMethodManager imm) {
             super(ownerInstance);
             mImmInHandler = imm;
         }
@@ -99,7 +99,7 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
         }
 
         mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        mHandler = new SettingsPoolingHandler(this, mImm);
+        mHandler = new SettingsPollingHandler(this, mImm);
         // mHandler and setupStepLayout must exist before the step is determined below. That call
         // cancels polling through mHandler and may hide setupStepLayout.
         setContentView(R.layout.setup_wizard);
@@ -121,7 +121,7 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
                 R.string.setup_step1_title,
                 R.string.setup_step1_instruction, R.string.setup_step1_finished_instruction,
                 R.string.setup_step1_action);
-        final SettingsPoolingHandler handler = mHandler;
+        final SettingsPollingHandler handler = mHandler;
 
         step1.setAction(() -> {
             invokeLanguageAndInputSettings();

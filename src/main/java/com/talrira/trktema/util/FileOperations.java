@@ -15,19 +15,19 @@ public class FileOperations {
      * Returns true if at least one exists afterwards, and false only when all three are missing.
      */
     public boolean createDirectories(Context context) {
-        boolean mk1 = testDirectory(context, THEMES_DIRECTORY);
-        boolean mk2 = testDirectory(context, CROPS_DIRECTORY);
-        boolean mk3 = testDirectory(context, BACKROUNDS_DIRECTORY);
+        boolean themesReady = testDirectory(context, THEMES_DIRECTORY);
+        boolean cropsReady = testDirectory(context, CROPS_DIRECTORY);
+        boolean backgroundsReady = testDirectory(context, BACKROUNDS_DIRECTORY);
 
-        if (mk1) {
+        if (themesReady) {
             return true; //folder available
         }
 
-        if (mk2) {
+        if (cropsReady) {
             return true; //folder available
         }
 
-        if (mk3) {
+        if (backgroundsReady) {
             return true; //folder available
         }
         return false; //no folder available
