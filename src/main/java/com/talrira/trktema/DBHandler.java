@@ -20,14 +20,14 @@ public class DBHandler extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "mydata";
 
     // имя таблицы с темами
-    // имя таблицы дл€ хранени€ списка тем
+    // имя таблицы для хранения списка тем
     public static final String TABLE_THEMES = "themes";
 
     // имена столбцов
     // ID темы
     private static final String KEY_id = "id";
     private static final String KEY_trKlavyeId = "trklavyeid";
-    // Ќазвание темы
+    // Название темы
     private static final String KEY_name = "name";
     private static final String KEY_ischeck = "ischeck";
     private static final String KEY_themebackground = "themebackground";
@@ -162,12 +162,12 @@ public class DBHandler extends SQLiteOpenHelper {
         return theme;
     }
 
-    // метод добавл€ет тему в список установленных тем
+    // метод добавляет тему в список установленных тем
     public void addTheme(ListThemes theme) {
         // получить ссылку на нашу базу данных в режиме записи
-        SQLiteDatabase db = this.getWritableDatabase(); // этот метод обеспечивает доступ к БД дл€ редактировани€
+        SQLiteDatabase db = this.getWritableDatabase(); // этот метод обеспечивает доступ к БД для редактирования
         ContentValues values = new ContentValues(); // класс, используемый для сохранения данных в базу SQLite
-        // помещаем имена столбцов и соответствующие значени€ в объект дл€ дальнейшей передачи в БД
+        // помещаем имена столбцов и соответствующие значения в объект для дальнейшей передачи в БД
         values.put(KEY_id, theme.getId());
         // ContentValues binds a Boolean as 1 or 0, which is what the ischeck = 1 lookups match.
         values.put(KEY_ischeck,theme.getIscheck());
@@ -193,18 +193,18 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put(KEY_themeviewuri,theme.getThemeviewuri().toString());
         values.put(KEY_bitmap,theme.getBitmap());
 
-        // вставл€ем строку
+        // вставляем строку
         db.insert(TABLE_THEMES, null, values);
         // закрываем соединение
         db.close();
     }
 
 
-    // обновл€ем данные дл€ текущей установленной темы в БД
+    // обновляем данные для текущей установленной темы в БД
     public int updateTheme(ListThemes theme) {
-        SQLiteDatabase db = this.getWritableDatabase(); // позвол€ет писать данные
+        SQLiteDatabase db = this.getWritableDatabase(); // позволяет писать данные
         ContentValues values = new ContentValues(); // класс, используемый для сохранения данных в базу SQLite
-        // помещаем имена столбцов и соответствующие значени€ в объект
+        // помещаем имена столбцов и соответствующие значения в объект
         values.put(KEY_id, theme.getId());
         values.put(KEY_name, theme.getName());
         values.put(KEY_ischeck,theme.getIscheck());
@@ -245,7 +245,7 @@ public class DBHandler extends SQLiteOpenHelper {
      * <pre> TABLE_THEMES</pre>which lists available (installed) themes
      */
     public long getThemesCount() {
-        // отсюда тоже производитс€ только чтение из базы данных
+        // отсюда тоже производится только чтение из базы данных
         SQLiteDatabase db = this.getReadableDatabase();
         // Counts every row, so duplicate ids are counted separately.
         long count = DatabaseUtils.queryNumEntries(db, TABLE_THEMES);
