@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9: a classic banner failing offline schedules one WIFIJOB; its run reloads the banners;
+ * A classic banner failing offline schedules one WIFIJOB; its run reloads the banners;
  * leaving the screen cancels it. Every banner load fails in the ads stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

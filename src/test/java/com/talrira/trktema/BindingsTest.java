@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-/** J10: each binding binds its own inflated layout, every field on the view of its ID. */
+/** Each binding binds its own inflated layout, every field on the view of its ID. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
 

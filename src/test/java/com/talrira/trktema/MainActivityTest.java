@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the launcher screen sends the user to the store, the update prompt, the wizard or the themes. */
+/** The launcher screen sends the user to the store, the update prompt, the wizard or the themes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

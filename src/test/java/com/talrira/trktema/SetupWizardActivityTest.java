@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J2: the wizard leads from "enable the keyboard" over "pick the keyboard" to the theme screen. */
+/** The wizard leads from "enable the keyboard" over "pick the keyboard" to the theme screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J3: the theme screen (ThemeActivity) as MainActivity opens it. */
+/** The theme screen (ThemeActivity) as MainActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeActivityTest {

@@ -39,7 +39,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J4: the classic themes tab of ThemeActivity. Adapter positions 0 and 7 are banners. */
+/** The classic themes tab of ThemeActivity. Adapter positions 0 and 7 are banners. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesClassicFragmentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J5: the custom themes tab of ThemeActivity (ThemesCustomFragment). */
+/** The custom themes tab of ThemeActivity (ThemesCustomFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesCustomFragmentTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J8: the emoji sets, attached to a running ThemeActivity (their tab exists below API 26 only).
+ * The emoji sets, attached to a running ThemeActivity (their tab exists below API 26 only).
  * Adapter position 0 is a banner, 1 is set 0 (system emoji), 2 is set 1 (images).
  */
 @RunWith(RobolectricTestRunner.class)
